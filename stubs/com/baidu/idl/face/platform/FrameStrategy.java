@@ -1,5 +1,4 @@
-// Stand-in for the vendor face SDK's detect and liveness strategies: it recognises no face, but turns
-// each camera frame (NV21) into a JPEG (base64) and reports statuses from its brightness and timing.
+// Stand-in for the vendor face SDK's detect and liveness strategies: camera frames to JPEGs and statuses.
 package com.baidu.idl.face.platform;
 
 import android.graphics.Bitmap;
@@ -14,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+/** Recognises no face: each frame (NV21) becomes a JPEG (base64); statuses come from its brightness and timing. */
 class FrameStrategy implements IDetectStrategy, ILivenessStrategy {
 	private final FaceTracker mTracker;
 	private final boolean mLiveness;

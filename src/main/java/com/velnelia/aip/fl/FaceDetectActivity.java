@@ -1,5 +1,7 @@
 package com.velnelia.aip.fl;
 
+import android.graphics.Bitmap;
+
 import com.baidu.idl.face.platform.FaceStatusEnum;
 import com.velnelia.aip.fl.utils.ImageSaveUtil;
 import com.velnelia.zybaiduface.ZyBaiduFace;
@@ -15,10 +17,11 @@ public class FaceDetectActivity extends com.baidu.idl.face.platform.ui.FaceDetec
     public void onDetectCompletion(FaceStatusEnum status, String msg, HashMap<String, String> base64ImageMap) {
         super.onDetectCompletion(status, msg, base64ImageMap);
         if (status == FaceStatusEnum.OK && mIsCompletion) {
+            Bitmap bitmap = ZyBaiduFace.base64ToBitmap(base64ImageMap.get("bestImage0"));
             if (ZyBaiduFace.filePath.equals("")) {
-                ImageSaveUtil.saveCameraBitmap(this, ZyBaiduFace.base64ToBitmap(base64ImageMap.get("bestImage0")), "head_tmp.jpg");
+                ImageSaveUtil.saveCameraBitmap(this, bitmap, "head_tmp.jpg");
             } else {
-                ImageSaveUtil.saveCameraBitmap2(this, ZyBaiduFace.base64ToBitmap(base64ImageMap.get("bestImage0")), ZyBaiduFace.filePath);
+                ImageSaveUtil.saveCameraBitmap2(this, bitmap, ZyBaiduFace.filePath);
             }
             setResult(RESULT_OK);
             finish();
