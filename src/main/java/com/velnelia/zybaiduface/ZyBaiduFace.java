@@ -729,7 +729,8 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 				// released. The completion flag is not reset, so after a finished detection,
 				// frames stay ignored.
 				activity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
-				mVolumeReceiver = VolumeUtils.registerVolumeReceiver(moduleContext.getContext(), this);
+				// pause keeps the receiver that openRectface registered; a second one would double every volume reply.
+				if (mVolumeReceiver == null) mVolumeReceiver = VolumeUtils.registerVolumeReceiver(moduleContext.getContext(), this);
 				startPreview();
 			}
 			

@@ -98,12 +98,12 @@ public class CameraJobsTest {
         host.call("openRectface", new JSONObject().put("type", "liveness").put("eye", true).put("base64", true));
         host.call("setSound", new JSONObject());
         assertFalse(module.mIsEnableSound);
-        host.volume(3);
-        assertEquals("volume,true", host.reply(1).getString("result"));
         host.call("pause", new JSONObject());
         host.frame("example/face1.jpg");
-        assertEquals(2, host.replies.size());
+        assertEquals(1, host.replies.size());
         host.call("resume", new JSONObject());
+        host.volume(3);
+        assertEquals("volume,true", host.reply(1).getString("result"));
         host.frame("example/face1.jpg");
         assertEquals("rect,Eye动作完成", host.reply(2).getString("result"));
         JSONObject pictures = host.reply(4).getJSONObject("result");
