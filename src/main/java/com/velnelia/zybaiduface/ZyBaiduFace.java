@@ -336,11 +336,12 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 			}
 			try {
 				byte[] data  = Base64RequestBody.readFile(file);
-				// NO_WRAP keeps the result on one line. On a read failure no reply is sent.
+				// NO_WRAP keeps the result on one line.
 				String base64 = new String(android.util.Base64.encode(data, android.util.Base64.NO_WRAP));
 				returnMsg(moduleContext,true,base64);
 			} catch (Exception e) {
 				e.printStackTrace();
+				returnMsg(moduleContext,false,"filePath文件读取失败");
 			}
 		}
 		else {
@@ -388,17 +389,16 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 			returnMsg(moduleContext,false,"filePath文件不存在");
 			return;
 		}
-		// Replies go to the static registerModuleContext, so a reply that arrives after a later
-		// register call goes to that later call's context.
+		// Each reply goes to the call that asked for it, even when a later register call has started.
 		APIService.getInstance().reg(new OnResultListener<RegResult>() {
             @Override
             public void onResult(RegResult result) {
-            	returnMsg(registerModuleContext,true,result.getJsonRes());
+            	returnMsg(moduleContext,true,result.getJsonRes());
             }
 
             @Override
             public void onError(FaceError error) {
-            	returnMsg(registerModuleContext,false,error.getErrorCode());
+            	returnMsg(moduleContext,false,error.getErrorCode());
             }
         }, file, uid, name);
 	}
@@ -430,14 +430,13 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 			returnMsg(moduleContext,false,"filePath文件不存在");
 			return;
 		}
-		// Replies go to the static loginModuleContext, so a reply that arrives after a later login
-		// call goes to that later call's context.
+		// Each reply goes to the call that asked for it, even when a later login call has started.
 		APIService.getInstance().identify(new OnResultListener<RegResult>() {
             @Override
             public void onResult(RegResult result) {
             	// A null result gets the same reply as a low score.
             	if(result == null) {
-            		returnMsg(loginModuleContext,false,"人脸校验不通过,请确认是否已注册");
+            		returnMsg(moduleContext,false,"人脸校验不通过,请确认是否已注册");
             		return;
             	}
             	String res = result.getJsonRes();
@@ -459,7 +458,8 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 								if(tmpScore > score) {
 									try {
 										uid = tmpObj.getString("user_id");
-										info = tmpObj.getString("user_info");
+										// An entry without user_info has an empty info rather than another entry's.
+										info = tmpObj.optString("user_info");
 									} finally {
 										//分数在取用户信息失败时也会更新
 										score = tmpScore;
@@ -468,7 +468,7 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 							} catch (JSONException e) {
 								e.printStackTrace();
 								// A malformed entry stops the scan and keeps what was found so
-								// far. If user_id or user_info is missing, the finally block has
+								// far. If user_id is missing, the finally block has
 								// already raised score, so the higher score stays paired with the
 								// earlier entry's uid and info.
 								break;
@@ -487,18 +487,18 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 	            		obj.put("user_info", info);
 	            		obj.put("uid", uid);
 	            		obj.put("score", score);
-	            		returnMsg(loginModuleContext,true,obj);
+	            		returnMsg(moduleContext,true,obj);
 	            	}catch (Exception e){
 	        			e.printStackTrace();
 	        		}
             	}else {
-            		returnMsg(loginModuleContext,false,"人脸校验不通过,请确认是否已注册");
+            		returnMsg(moduleContext,false,"人脸校验不通过,请确认是否已注册");
             	}
             }
 
             @Override
             public void onError(FaceError error) {
-            	returnMsg(loginModuleContext,false,error.getErrorCode());
+            	returnMsg(moduleContext,false,error.getErrorCode());
             }
         }, file);
 	}
@@ -970,10 +970,11 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 						
 						obj.put(tmpKey, tmpValue);
 					}
+					returnMsg(rectFaceModuleContext,true,obj,true);
 				}catch (Exception e) {
 					e.printStackTrace();
+					returnMsg(rectFaceModuleContext,false,"图片保存失败",true);
 				}
-	            returnMsg(rectFaceModuleContext,true,obj,true);
 	        }
 	        Ast.getInstance().faceHit("liveness");
 	    }
@@ -991,6 +992,8 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 	        if (mCamera == null) {
 	            try {
 	                mCamera = open();
+	                // A newly opened camera, perhaps another one, takes its own parameters.
+	                mCameraParam = null;
 	            } catch (RuntimeException e) {
 	                e.printStackTrace();
 	            } catch (Exception e) {
@@ -1017,7 +1020,7 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 	            mPreviewDegree = degree;
 	        }
 	        if (mIDetectStrategy != null) {
-	            mIDetectStrategy.setPreviewDegree(degree);
+	            mIDetectStrategy.setPreviewDegree(mPreviewDegree);
 	        }
 	        //计算最佳预览尺寸
 	        Point point = CameraPreviewUtils.getBestPreview(mCameraParam,
@@ -1039,7 +1042,8 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 	            // Cancel the previous autofocus task so that repeated starts leave only one focus
 	            // loop scheduled.
 	            if(null != mission)   mission.cancel(true);
-				service = Executors.newSingleThreadScheduledExecutor();
+				// One focus thread serves every restart; only the task is replaced.
+				if (service == null) service = Executors.newSingleThreadScheduledExecutor();
 				// Autofocus every 2 seconds, the first after 2 seconds, until stopPreview cancels
 				// the task.
 				mission = service.scheduleAtFixedRate(runnable, 2, 2, TimeUnit.SECONDS);

@@ -3,10 +3,12 @@ package com.velnelia.zybaiduface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraJobsTest {
@@ -109,5 +112,24 @@ public class CameraJobsTest {
         JSONObject pictures = host.reply(4).getJSONObject("result");
         assertTrue(pictures.has("bestimage0"));
         assertTrue(pictures.getString("eye").length() > 1000);
+    }
+
+    @Test
+    public void openRectfaceRestartsWithOneFocusThreadAndTheOpenCamerasParameters() throws Exception {
+        ZyBaiduFace module = (ZyBaiduFace) host.module;
+        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+        long threads = focusThreads();
+        host.call("openRectface", new JSONObject());
+        Camera.Parameters first = module.mCamera.getParameters();
+        host.call("pause", new JSONObject());
+        host.call("resume", new JSONObject());
+        host.call("openRectface", new JSONObject().put("DesignationCamera", "1"));
+        assertEquals(threads + 1, focusThreads());
+        assertNotSame(first, module.mCamera.getParameters());
+    }
+
+    /** The executors' threads: Executors' default thread factory names them pool-N-thread-M. */
+    private static long focusThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("pool-")).count();
     }
 }

@@ -76,10 +76,11 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
                     }
 
                 }
+                ZyBaiduFace.returnMsg(faceLiveModuleContext,true,json);
             } catch(Exception e) {
                 e.printStackTrace();
+                ZyBaiduFace.returnMsg(faceLiveModuleContext,false,"图片保存失败");
             }
-            ZyBaiduFace.returnMsg(faceLiveModuleContext,true,json);
             finish();
         } else if (status == FaceStatusEnum.Error_DetectTimeout
                 || status == FaceStatusEnum.Error_LivenessTimeout
