@@ -587,14 +587,14 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == REQUEST_CODE_DETECT_FACE && resultCode == Activity.RESULT_OK){
-			String filePath2 = ImageSaveUtil.loadCameraBitmapPath(
+			String path = ImageSaveUtil.loadCameraBitmapPath(
 					getPicModuleContext.getContext(), "head_tmp.jpg");
 			// filePath is shared with faceLive, faceDetect and openRectface. Whichever of them ran
 			// last decides whether the custom path or the default head_tmp.jpg path is reported.
 			if(!filePath.equals("")){
-				filePath2 = filePath;
+				path = filePath;
 			}
-			returnMsg(getPicModuleContext,true,filePath2);
+			returnMsg(getPicModuleContext,true,path);
 		}
 		
 	}
@@ -687,14 +687,14 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 	        } else {
 	            mIsEnableSound = false;
 	        }
-	        mSurfaceLayout = (FrameLayout) faceView.findViewById(R.id.surface_layout);
+	        mSurfaceLayout = faceView.findViewById(R.id.surface_layout);
 	        mSurfaceView = new SurfaceView(moduleContext.getContext());
 	        mSurfaceHolder = mSurfaceView.getHolder();
 	        mSurfaceHolder.setSizeFromLayout();
 	        mSurfaceHolder.addCallback(this);
 			mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-			android.widget.FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-			mSurfaceView.setLayoutParams(params2);
+			FrameLayout.LayoutParams surfaceParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+			mSurfaceView.setLayoutParams(surfaceParams);
 	        mSurfaceLayout.addView(mSurfaceView);
 			// surfaceChanged calls this again once the surface has its size.
 			startPreview();
@@ -953,9 +953,9 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 								tmpValue = ImageSaveUtil.saveCameraBitmap(
 										rectFaceModuleContext.getContext(), bitmap, tmpKey+".jpg");
 							}else {
-								File fileTest = new File(ZyBaiduFace.filePath);
-								if(!fileTest.exists()){
-									fileTest.mkdirs();
+								File folder = new File(ZyBaiduFace.filePath);
+								if(!folder.exists()){
+									folder.mkdirs();
 								}
 								// filePath is joined to the name with no separator, so it needs a
 								// trailing "/" to act as a directory. Example: "/sdcard/face/" and
@@ -1046,7 +1046,7 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 				if (service == null) service = Executors.newSingleThreadScheduledExecutor();
 				// Autofocus every 2 seconds, the first after 2 seconds, until stopPreview cancels
 				// the task.
-				mission = service.scheduleAtFixedRate(runnable, 2, 2, TimeUnit.SECONDS);
+				mission = service.scheduleAtFixedRate(autoFocusRunnable, 2, 2, TimeUnit.SECONDS);
 	        } catch (RuntimeException e) {
 	            e.printStackTrace();
 	            CameraUtils.releaseCamera(mCamera);
@@ -1058,7 +1058,7 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 	        }
 	    }
 	    //自动对焦-聚焦
-		Runnable runnable = new Runnable() {    
+		Runnable autoFocusRunnable = new Runnable() {    
 		    @Override    
 		    public void run() {
 		    	// mCamera is null after stopPreview or after a failed start.
